@@ -7,7 +7,7 @@ import java.net.UnknownHostException;
 
 import javax.imageio.ImageIO;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Rutinas generales de configuracion del POS
@@ -35,8 +35,8 @@ public class GeneralConfig
 		// returns null when no installed reader recognises the bytes, so callers must handle a
 		// null logo.
 		try {
-			BASE64Decoder decoder = new BASE64Decoder();
-	        byte[] imageByte = decoder.decodeBuffer(logo);
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+	        byte[] imageByte = decoder.decode(logo);
 	        ByteArrayInputStream bis = new ByteArrayInputStream(imageByte);
 	        this.logo = ImageIO.read(bis);
 	        bis.close();			
