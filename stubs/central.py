@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the central server, which can't be had here. It answers the three sync
 addresses of connections.properties from central.json, read again on each request, refuses a
-wrong token with 403, and keeps and prints the sales it receives."""
+wrong token with 403, and keeps and prints the sales it receives; "result" is how many it
+holds, or 0 for a sale with no items, which it refuses."""
 import json, os, re
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qs
@@ -42,6 +43,9 @@ class Central(BaseHTTPRequestHandler):
             if m:
                 parte = venta[m[1]] if m[2] is None else venta[m[1]].setdefault(int(m[2]), {})
                 parte[m[3]] = valor
+        if not venta['items']:
+            print('Venta rechazada, sin artículos:', venta['venta'])
+            return 0
         ventas.append(venta)
         print('Venta recibida no.', len(ventas), venta['venta'])
         for n, item in sorted(venta['items'].items()):

@@ -84,6 +84,32 @@ public class DBO
 		return row;
 	}
 
+	/**
+	 * Inicia una transaccion: nada se guarda hasta commit()
+	 */
+	public void begin() throws SQLException
+	{
+		conn.setAutoCommit(false);
+	}
+
+	public void commit() throws SQLException
+	{
+		conn.commit();
+	}
+
+	/**
+	 * Deshace la transaccion abierta y cierra la conexion
+	 */
+	public void rollback()
+	{
+		try {
+			conn.rollback();
+			conn.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void close() throws SQLException
 	{
 		conn.close();

@@ -8,6 +8,7 @@ import java.net.UnknownHostException;
 import javax.imageio.ImageIO;
 
 import java.util.Base64;
+import java.util.Objects;
 
 /**
  * Rutinas generales de configuracion del POS
@@ -149,8 +150,8 @@ public class GeneralConfig
 	 */
 	public GeneralConfig()
 	{	
-		// All steps share one try, so a failure at any step leaves every later field at its
-		// default (0, "" or null).
+		// The steps share one try, so a failure at any step leaves every later field at its
+		// default (0, "" or null). Only the hostname has its own.
 		try {
 			DBO db = new DBO();
 			db.prepare("{CALL stp_configuracion()}");
@@ -160,17 +161,19 @@ public class GeneralConfig
 			Object[] row = db.fetchRow();
 
 			// Columns are read by position: 0 store id, 1 default image, 3 tax breakdown flag, 4
-			// cash drawer, 11 token, 12 logo. A null column throws on toString and ends the load
-			// here.
+			// cash drawer, 11 token, 12 logo. The default image, cash drawer and logo may be null.
 			setIdTienda(Integer.parseInt(row[0].toString()));
-			setDefaultImage(row[1].toString());
+			setDefaultImage(Objects.toString(row[1], null));
 			setDesglosaTotal(Integer.parseInt(row[3].toString()));
-			setCashDrawer(row[4].toString());		
-			// This comes before the token and logo. An UnknownHostException therefore leaves the
-			// token, logo and store name at their defaults.
-			setHostname(InetAddress.getLocalHost().getHostName());
+			setCashDrawer(Objects.toString(row[4], ""));		
+			try {
+				setHostname(InetAddress.getLocalHost().getHostName());
+			} catch(UnknownHostException ex) {
+				setHostname("N/A");
+				System.out.println("Hostname can not be resolved");
+			}
 			setToken(row[11].toString());			
-			setLogo(row[12].toString());
+			setLogo(Objects.toString(row[12], null));
 			
 			// The store name is loaded after setIdTienda because loadSucursal takes the id just
 			// set.
@@ -178,9 +181,6 @@ public class GeneralConfig
 			sucursal.loadSucursal(this.getIdTienda());
 			setNombreTienda(sucursal.getNombre());
 			
-		} catch(UnknownHostException ex) {
-			setHostname("N/A");
-			System.out.println("Hostname can not be resolved");
 		} catch(Exception e){
 			System.out.println("Error al leer la configuracion: " + e.getMessage());
 			e.printStackTrace();

@@ -18,6 +18,7 @@ public class SyncPrecios {
 		this.txtLog = log;
 		
 		addLog("Iniciando proceso de actualización de precios...\n");
+		DBO dbh = null;
 		try {
 									
 			GeneralConfig gConfig = new GeneralConfig();			
@@ -35,7 +36,9 @@ public class SyncPrecios {
 			
 			JSONArray jsonArray = new JSONArray(retVal);
 			
-			DBO dbh = new DBO();
+			dbh = new DBO();
+			// The old prices are deleted in the same transaction that writes the new ones.
+			dbh.begin();
 
 			/* Borra los precios actuales */
 			dbh.prepare("{CALL stp_limpiarPrecios()}");
@@ -62,6 +65,7 @@ public class SyncPrecios {
     		dbh.prepare("{CALL stp_updateSync(?)}");
     		dbh.bindString(1, "precios");
     		dbh.execute();    	    		
+    		dbh.commit();
     		dbh.close();    		
     		
     		addLog("Actualización de precios completa.\n\n");            		
@@ -69,6 +73,9 @@ public class SyncPrecios {
 		} catch (Exception e) {	
 			addLog("\nSe detectó un problema en la actualización de precios:\n" + e.getMessage() + "\n");
 			e.printStackTrace();
+			if (dbh != null) {
+				dbh.rollback();
+			}
 		}
 	}
 		

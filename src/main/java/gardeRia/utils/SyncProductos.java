@@ -52,16 +52,16 @@ public class SyncProductos {
     			dbh.bindString(4, jsonArray.getJSONObject(z).getString("nombre"));
     			dbh.bindString(5, jsonArray.getJSONObject(z).getString("modelo"));
     			dbh.bindString(6, jsonArray.getJSONObject(z).getString("descripcion"));
-    			dbh.bindFloat(7, strToFloat(jsonArray.getJSONObject(z).getString("precio_venta")));    			
-    			dbh.bindFloat(8, strToFloat(jsonArray.getJSONObject(z).getString("tasa_iva")));
-    			dbh.bindString(9, nullToBlank(jsonArray.getJSONObject(z).getString("peso")));
-    			dbh.bindString(10, nullToBlank(jsonArray.getJSONObject(z).getString("longitud")));
-    			dbh.bindString(11, nullToBlank(jsonArray.getJSONObject(z).getString("superficie")));
-    			dbh.bindString(12, nullToBlank(jsonArray.getJSONObject(z).getString("volumen")));
+    			dbh.bindFloat(7, strToFloat(jsonArray.getJSONObject(z).optString("precio_venta", null)));    			
+    			dbh.bindFloat(8, strToFloat(jsonArray.getJSONObject(z).optString("tasa_iva", null)));
+    			dbh.bindString(9, nullToBlank(jsonArray.getJSONObject(z).optString("peso", null)));
+    			dbh.bindString(10, nullToBlank(jsonArray.getJSONObject(z).optString("longitud", null)));
+    			dbh.bindString(11, nullToBlank(jsonArray.getJSONObject(z).optString("superficie", null)));
+    			dbh.bindString(12, nullToBlank(jsonArray.getJSONObject(z).optString("volumen", null)));
     			dbh.bindInt(13, jsonArray.getJSONObject(z).getInt("id_unidad_medida"));
     			dbh.bindInt(14, jsonArray.getJSONObject(z).getInt("tipo_producto"));
     			dbh.bindInt(15, jsonArray.getJSONObject(z).getInt("iva_incluido"));
-    			dbh.bindString(16, nullToBlank(jsonArray.getJSONObject(z).getString("imagen")));    			    			  
+    			dbh.bindString(16, nullToBlank(jsonArray.getJSONObject(z).optString("imagen", null)));    			    			  
     			dbh.execute();    			    			    			    			    			    			    			  			    			    			  			
     			
     			// One "+" per product, with a line break after products 0, 45, 90 and so on. The

@@ -73,8 +73,11 @@ public class SyncVenta {
 			JSONObject oRet = new JSONObject(retVal);
 
 			System.out.println("Retorno = " + oRet.getInt("result"));
+			if (oRet.getInt("result") <= 0) {
+				throw new Exception("Venta rechazada por el servidor central");
+			}
 			
-			// The sale is marked as synced only after the response parses as JSON with an integer
+			// The sale is marked as synced only after the response parses as JSON with a positive
 			// "result". Any earlier exception leaves it unmarked.
 			dbP.prepare("{CALL stp_updateSyncVenta(?)}");
 			dbP.bindInt(1, id_venta);

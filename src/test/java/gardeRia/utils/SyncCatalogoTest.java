@@ -37,6 +37,8 @@ public class SyncCatalogoTest
 		assertTrue(log.getText(), log.getText().contains("Total de productos actualizados: " + total + "\n"));
 		assertEquals((long) total, BaseDePruebas.valor("SELECT COUNT(*) FROM productos"));
 		assertEquals("Tierra para jardín 5 kg", BaseDePruebas.valor("SELECT nombre FROM productos WHERE id_producto = 2"));
+		// Product 3 comes with a JSON null weight and image.
+		assertEquals("", BaseDePruebas.valor("SELECT peso FROM productos WHERE id_producto = 3"));
 		assertTrue(BaseDePruebas.valor("SELECT fecha FROM sincronizaciones WHERE tipo = 'productos'") != null);
 
 		// The stored date goes with the next request, and nothing has changed since.
@@ -67,5 +69,18 @@ public class SyncCatalogoTest
 		assertTrue(log.getText(), log.getText().contains("Se detectó un problema en la actualización de precios:\nServer returned HTTP response code: 403"));
 		assertEquals("anterior", BaseDePruebas.valor("SELECT tipo FROM precios"));
 		assertEquals(1L, BaseDePruebas.valor("SELECT COUNT(*) FROM sincronizaciones WHERE tipo = 'precios' AND fecha = '2020-01-01'"));
+	}
+
+	@Test
+	public void precioInvalidoConservaLosPrecios() throws Exception
+	{
+		// The last price of branch 3 in central.json is blank.
+		BaseDePruebas.registrarTienda(3, central.getString("token"), "");
+
+		new SyncPrecios(log);
+
+		assertTrue(log.getText(), log.getText().contains("Se detectó un problema en la actualización de precios:"));
+		assertEquals(1L, BaseDePruebas.valor("SELECT COUNT(*) FROM precios"));
+		assertEquals("anterior", BaseDePruebas.valor("SELECT tipo FROM precios"));
 	}
 }

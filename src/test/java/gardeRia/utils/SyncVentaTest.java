@@ -28,6 +28,17 @@ public class SyncVentaTest
 	}
 
 	@Test
+	public void ventaSinArticulosNoQuedaSincronizada() throws Exception
+	{
+		// The central server answers result 0 for a sale with no items.
+		BaseDePruebas.sql("DELETE FROM ventas_detalle WHERE id_venta = 501");
+
+		new SyncVenta(501);
+
+		assertEquals(0, BaseDePruebas.valor("SELECT sincronizada FROM ventas WHERE id_venta = 501"));
+	}
+
+	@Test
 	public void ventaDesconocidaNoMarcaNada() throws Exception
 	{
 		new SyncVenta(502);
