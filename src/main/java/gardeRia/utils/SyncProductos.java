@@ -35,7 +35,6 @@ public class SyncProductos {
 			
 			JSONArray jsonArray = new JSONArray(retVal);
 			
-			Object[] data = null;			
 			DBO dbh = new DBO();
 
 			// z is declared outside the loop so that after the loop it holds the number of
